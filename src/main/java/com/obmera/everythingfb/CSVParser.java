@@ -160,7 +160,8 @@ public class CSVParser {
     }
 
     public boolean isEmpty() {
-        return (publicData.get(mainHeader).size() == 0);
+        // A filter with no match leaves filteredData without columns.
+        return !publicData.containsKey(mainHeader) || publicData.get(mainHeader).size() == 0;
     }
 
     /**

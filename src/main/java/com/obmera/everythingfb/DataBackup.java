@@ -11,7 +11,8 @@ public class DataBackup extends BackupAgentHelper {
     // A key to uniquely identify the set of backup data
     static final String PREFS_BACKUP_KEY = "YOUR_BACKUP_SERVICE_KEY";
 
-    static final String File_Name_Of_Prefrences = "everythingfb_settings";
+    // The default SharedPreferences file, where the app keeps its purchase flag.
+    static final String File_Name_Of_Prefrences = "com.obmera.everythingfb_preferences";
 
     // Allocate a helper and add it to the backup agent
     @Override

@@ -146,8 +146,8 @@ public class Wallpaper {
 		// Only URLs containing both markers are rewritten; all others return unchanged.
 		if (imageSrc.contains("upload.wikimedia.org") && imageSrc.contains("/thumb/"))
 		{
-			// Drops everything after the last slash, keeping that slash.
-			String pathWithoutFilename = imageSrc.substring(0, imageSrc.lastIndexOf("/") + 1);
+			// Drops the last slash and everything after it.
+			String pathWithoutFilename = imageSrc.substring(0, imageSrc.lastIndexOf("/"));
 			return pathWithoutFilename.split("/thumb/")[0] + "/" + pathWithoutFilename.split("/thumb/")[1];
 		}
 		return imageSrc;
