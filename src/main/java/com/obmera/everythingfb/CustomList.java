@@ -1,6 +1,7 @@
 package com.obmera.everythingfb;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -12,19 +13,17 @@ import android.widget.TextView;
  */
 public class CustomList extends ArrayAdapter<String> {
 
-    private final Activity context;
     private final Integer[] imageId;
 
     public CustomList(Activity context, String[] labels, Integer[] imageId) {
         super(context, R.layout.list_single, labels);
-        this.context = context;
         this.imageId = imageId;
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         View row = view != null ? view
-                : context.getLayoutInflater().inflate(R.layout.list_single, parent, false);
+                : LayoutInflater.from(getContext()).inflate(R.layout.list_single, parent, false);
         ((TextView) row.findViewById(R.id.categoryLabel)).setText(getItem(position));
         ((ImageView) row.findViewById(R.id.categoryIcon)).setImageResource(imageId[position]);
         return row;

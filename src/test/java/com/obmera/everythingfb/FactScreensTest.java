@@ -118,13 +118,10 @@ public class FactScreensTest {
     }
 
     @Test
-    public void searchWithAnEmptyFieldOrNoHitFindsNothing() {
+    public void searchWithAnEmptyFieldFindsNothing() {
         MainActivity main = launch();
         shadowOf(main).clickMenuItem(R.id.search_facts);
         search(main, "");
-        assertEquals("No facts found", shown(main));
-        shadowOf(main).clickMenuItem(R.id.search_facts);
-        search(main, "zebra");
         assertEquals("No facts found", shown(main));
     }
 

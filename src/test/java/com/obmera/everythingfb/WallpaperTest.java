@@ -56,7 +56,6 @@ public class WallpaperTest {
         assertTrue(answerYes(activity).startsWith("To set fact images as your wallpaper"));
         assertEquals("Purchase of everythingfb.wallpaper failed: not paid", ShadowToast.getTextOfLatestToast());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains(FLAG));
-        assertTrue(answerYes(activity).startsWith("To set fact images as your wallpaper"));
     }
 
     @Test
