@@ -44,7 +44,7 @@ public class CSVImporter {
 
     /**
      * A quote that opens or closes a field is dropped, except one past index 2 with non-comma
-     * characters on both sides, which is also kept as text.
+     * characters on both sides, which is kept as text and leaves the field unquoted.
      */
     private String[] parseRow(String row) throws IOException { // Can throw IOException
 
@@ -97,6 +97,8 @@ public class CSVImporter {
                                 && line.charAt(i + 1) != ',') {//not at the end of an escape sequence
                             //add the escaped quote
                             sb.append(c);
+                            // Inside quotes it closes them; in unquoted text it opens none.
+                            inQuotes = false;
                         }
                     }
                 } else if (inQuotes == false && c == ',') {

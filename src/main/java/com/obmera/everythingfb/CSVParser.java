@@ -43,8 +43,11 @@ public class CSVParser {
     public boolean searchString(String str, String kw) {
         // Each space- or plus-separated keyword is matched literally
         StringBuilder keywords = new StringBuilder();
-        // Limit -1 keeps empty tokens. Example: "cat dog" gives \b(\Qcat\E|\Qdog\E)\b.
+        // Empty tokens, from doubled or trailing separators, are skipped. Example: "cat dog" gives
+        // \b(\Qcat\E|\Qdog\E)\b.
         for (String word : kw.split("[ +]", -1)) {
+            if (word.isEmpty())
+                continue;
             if (keywords.length() > 0)
                 keywords.append("|");
             keywords.append(Pattern.quote(word));
@@ -59,7 +62,7 @@ public class CSVParser {
         while (m.find()) {
             match = m.group(1);
         }
-        return match != "" && match != null;
+        return match != null && !match.isEmpty();
     }
 
     /**

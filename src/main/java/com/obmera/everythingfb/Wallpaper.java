@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -67,7 +68,13 @@ public class Wallpaper {
 		    public void onClick(DialogInterface dialog, int which) {
 		        switch (which){
 		        case DialogInterface.BUTTON_POSITIVE:
-		        	setWallpaperActual();
+		        	// The download may not run on the UI thread.
+		        	new Thread(new Runnable() {
+		        		@Override
+		        		public void run() {
+		        			setWallpaperActual();
+		        		}
+		        	}).start();
 		            break;
 
 		        case DialogInterface.BUTTON_NEGATIVE:
@@ -97,11 +104,17 @@ public class Wallpaper {
 			try {
 				// Download failures are caught here so screen sizing below still runs; bitmapImage
 				// stays null then.
-				bitmapImage = BitmapFactory.decodeStream(urlImage.openStream());
+				InputStream stream = urlImage.openStream();
+				try {
+					bitmapImage = BitmapFactory.decodeStream(stream);
+				} finally {
+					stream.close();
+				}
 				Log.v("everythingfb", "setWallpaperActual bitmap: " + bitmapImage);
+				if (bitmapImage == null)
+					throw new IOException("Not an image: " + urlImage);
 			} catch (IOException e) {
-				Toast toast = Toast.makeText(sender, "Error setting wallpaper", Toast.LENGTH_SHORT);
-				toast.show();
+				showToast("Error setting wallpaper");
 				
 				e.printStackTrace();
 			}
@@ -116,24 +129,32 @@ public class Wallpaper {
         	
         	try {
         		// A null bitmap, from a failed download or an undecodable stream, skips setting
-        		// the image.
+        		// the image; its error was shown above.
         		if (bitmapImage != null)
         			myWallpaperManager.setBitmap(bitmapImage);
         		// Requests a wallpaper sized to the screen's current pixel width and height.
         		myWallpaperManager.suggestDesiredDimensions(width, height);
-        		Toast toast = Toast.makeText(sender, "Wallpaper Set", Toast.LENGTH_SHORT);
-				toast.show();
+        		if (bitmapImage != null)
+        			showToast("Wallpaper Set");
         	} catch (IOException e) {
-        		Toast toast = Toast.makeText(sender, "Error setting wallpaper", Toast.LENGTH_SHORT);
-				toast.show();
+        		showToast("Error setting wallpaper");
         		e.printStackTrace();
 			}
 		} catch (MalformedURLException e) {
-			Toast toast = Toast.makeText(sender, "Error setting wallpaper", Toast.LENGTH_SHORT);
-			toast.show();
+			showToast("Error setting wallpaper");
 			e.printStackTrace();
 		}
 
+	}
+
+	// setWallpaperActual runs on its own thread; toasts are made on the UI thread.
+	void showToast(final String text) {
+		sender.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(sender, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	/**

@@ -33,9 +33,10 @@ public class CSVTest {
     @Test
     public void importerReadsQuotedCommasDoubledQuotesAndLinesInAField() throws Exception {
         CSVImporter importer = new CSVImporter(new StringReader(
-                "a,\"b, c\",d\n1,\"say \"\"hi\"\"\",\"two\nlines\"\n,\n"));
+                "a,\"b, c\",d\n1,\"say \"\"hi\"\"\",\"two\nlines\"\n3,12\" record,x\n,\n"));
         assertArrayEquals(new String[]{"a", "b, c", "d"}, importer.readNextRow());
         assertArrayEquals(new String[]{"1", "say \"hi\"", "two\nlines"}, importer.readNextRow());
+        assertArrayEquals(new String[]{"3", "12\" record", "x"}, importer.readNextRow());
         assertArrayEquals(new String[]{"", ""}, importer.readNextRow());
         assertNull(importer.readNextRow());
     }
@@ -46,6 +47,7 @@ public class CSVTest {
         assertEquals(2, parser.filterByHeader("Category", "A"));
         assertEquals(2, parser.translateToAbsoluteID(1));
         assertEquals(1, parser.filterBySearch("DOG"));
+        assertEquals(1, parser.filterBySearch("dog "));
         assertEquals(1, parser.translateToAbsoluteID(0));
         assertEquals(0, parser.filterByHeader("Category", "C"));
         assertTrue(parser.isEmpty());

@@ -21,9 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import billing.BillingService;
 
@@ -46,6 +49,13 @@ public class WallpaperTest {
         return message;
     }
 
+    static void awaitToast(int shown) throws InterruptedException {
+        for (int i = 0; i < 200 && ShadowToast.shownToastCount() == shown; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     static void setShownImage(MainActivity activity, String image) {
         activity.csvParser.allData.get("Image").set(activity.mCurrentFactId, image);
     }
@@ -62,7 +72,13 @@ public class WallpaperTest {
     public void boughtWallpaperIsDownloadedAndSet() throws Exception {
         byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/tips.png"));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        CountDownLatch release = new CountDownLatch(1);
         server.createContext("/tips.png", exchange -> {
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             exchange.sendResponseHeaders(200, png.length);
             exchange.getResponseBody().write(png);
             exchange.close();
@@ -76,14 +92,21 @@ public class WallpaperTest {
             assertTrue(prefs.getBoolean(FLAG, false));
 
             setShownImage(activity, "http://127.0.0.1:" + server.getAddress().getPort() + "/tips.png");
+            int shown = ShadowToast.shownToastCount();
             assertEquals("Set fact image as wallpaper?", answerYes(activity));
+            // The download runs off the UI thread: nothing is shown while the image is held back.
+            assertEquals(shown, ShadowToast.shownToastCount());
+            release.countDown();
+            awaitToast(shown);
             assertEquals("Wallpaper Set", ShadowToast.getTextOfLatestToast());
             WallpaperManager manager = WallpaperManager.getInstance(activity);
             assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
             assertEquals(48, shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
 
             setShownImage(activity, "no url");
+            shown = ShadowToast.shownToastCount();
             answerYes(activity);
+            awaitToast(shown);
             assertEquals("Error setting wallpaper", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop(0);
