@@ -13,7 +13,7 @@ public class EverythingFBBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String log = "Action: " + intent.getAction() + "\n";
-        log += "URI: " + intent.toUri(Intent.URI_INTENT_SCHEME).toString() + "\n";
+        log += "URI: " + intent.toUri(Intent.URI_INTENT_SCHEME) + "\n";
 
         Log.d(TAG, log);
         Toast.makeText(context, log, Toast.LENGTH_LONG).show();
